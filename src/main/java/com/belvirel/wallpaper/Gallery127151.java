@@ -499,8 +499,9 @@ public class Gallery127151 extends AndromoActivity
 										}
 									}
 								};
-								adb.b(alertMessage).a(alertDialogListener).b(alertDialogListener);
-								AlertDialog ad = adb.a();
+								adb.setMessage(alertMessage).setPositiveButton(android.R.string.ok, alertDialogListener)
+										.setNegativeButton(android.R.string.cancel, alertDialogListener);
+								AlertDialog ad = adb.create();
 								ad.show();
 							}
 							else
