@@ -30,7 +30,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -76,10 +75,11 @@ public class Gallery127151Test
 		return FOLDER + activity.getResources().getStringArray(R.array.Gallery127151_photo_files)[position];
 	}
 
-	private Intent nextChooserTarget()
+	private Intent nextChooserTarget(int titleId)
 	{
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(activity.getString(titleId), chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
 		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 	}
 
@@ -147,7 +147,7 @@ public class Gallery127151Test
 		{
 			Screens.tap(Screens.longPress(grid, 2), 0);
 			assertArrayEquals(asset(photo(2)), Files.readAllBytes(new File(folder, name).toPath()));
-			Intent target = nextChooserTarget();
+			Intent target = nextChooserTarget(R.string.set_as_chooser_title);
 			assertEquals(Intent.ACTION_ATTACH_DATA, target.getAction());
 			assertEquals("image/*", target.getType());
 			assertTrue(target.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
@@ -203,14 +203,14 @@ public class Gallery127151Test
 		activity.onRequestPermissionsResult(2, new String[0], new int[0]);
 		assertNull(shadow.getNextStartedActivity());
 		activity.onRequestPermissionsResult(2, new String[] { STORAGE }, new int[] { PackageManager.PERMISSION_GRANTED });
-		assertEquals(Intent.ACTION_ATTACH_DATA, nextChooserTarget().getAction());
+		assertEquals(Intent.ACTION_ATTACH_DATA, nextChooserTarget(R.string.set_as_chooser_title).getAction());
 	}
 
 	@Test
 	public void shareHandsTheWallpapersBytesThroughTheProvider() throws Exception
 	{
 		Screens.tap(Screens.longPress(grid, 3), 1);
-		Intent send = nextChooserTarget();
+		Intent send = nextChooserTarget(R.string.share_using);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/jpeg", send.getType());
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
