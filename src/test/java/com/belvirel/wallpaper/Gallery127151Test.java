@@ -75,6 +75,12 @@ public class Gallery127151Test
 		return FOLDER + activity.getResources().getStringArray(R.array.Gallery127151_photo_files)[position];
 	}
 
+	private int colourOf(String path) throws IOException
+	{
+		byte[] bytes = asset(path);
+		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getPixel(0, 0);
+	}
+
 	private Intent nextChooserTarget(int titleId)
 	{
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -120,8 +126,8 @@ public class Gallery127151Test
 		Activity detail = Robolectric.buildActivity(Gallery127151_Content.class, intent).setup().get();
 		Bitmap shown = ((BitmapDrawable) ((ImageView) detail.findViewById(R.id.photo)).getDrawable()).getBitmap();
 		int pixel = shown.getPixel(0, 0);
-		assertEquals(BitmapFactory.decodeStream(activity.getAssets().open(photo(1))).getPixel(0, 0), pixel);
-		assertNotEquals(BitmapFactory.decodeStream(activity.getAssets().open(photo(0))).getPixel(0, 0), pixel);
+		assertEquals(colourOf(photo(1)), pixel);
+		assertNotEquals(colourOf(photo(0)), pixel);
 	}
 
 	@Test
