@@ -218,13 +218,17 @@ public class Gallery127151 extends AndromoActivity
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, importUri));
 					} catch (IOException exception) {
 						exception.printStackTrace();
+						// A partial copy is removed so it is never offered as the wallpaper.
+						outFile.delete();
+						Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
+						toast.show();
 					}
 				}
 			}
 		}
 
-		// Returns the target file URI even if the copy failed. It is null only when no target path
-		// could be built.
+		// Returns the target file URI even if the copy failed; the user has then been told, and with
+		// no file there nothing is set. It is null only when no target path could be built.
 		return importUri;
 	}
 
@@ -290,7 +294,11 @@ public class Gallery127151 extends AndromoActivity
 						wallpaperPending = true;
 						InputStream is = getResources().getAssets().open(rawPath);
 						WallpaperManager wallpaper = WallpaperManager.getInstance(Gallery127151.this);
-						wallpaper.setStream(is);
+						try {
+							wallpaper.setStream(is);
+						} finally {
+							is.close();
+						}
 
 						String activityTitle = getActivityTitleForAnalytics();
 					} catch (IOException e) {
@@ -332,6 +340,7 @@ public class Gallery127151 extends AndromoActivity
 							values.put(MediaStore.Images.Media.DATA, localPath);
 							photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cur != null) cur.close();
 
 						if (photoUri != null)
 						{
@@ -367,7 +376,11 @@ public class Gallery127151 extends AndromoActivity
 												wallpaperPending = true;
 												InputStream is = getResources().getAssets().open(rawPath);
 												WallpaperManager wallpaper = WallpaperManager.getInstance(Gallery127151.this);
-												wallpaper.setStream(is);
+												try {
+													wallpaper.setStream(is);
+												} finally {
+													is.close();
+												}
 
 												activityTitle = getActivityTitleForAnalytics();
 											} catch (IOException e) {
