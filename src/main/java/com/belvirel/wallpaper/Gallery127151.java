@@ -299,8 +299,6 @@ public class Gallery127151 extends AndromoActivity
 						} finally {
 							is.close();
 						}
-
-						String activityTitle = getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
@@ -354,11 +352,9 @@ public class Gallery127151 extends AndromoActivity
 							intent.putExtra("mimeType", "image/*");
 							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-							String activityTitle = getString(R.string.set_as_chooser_title);
-							chooserIntent = Intent.createChooser(intent, activityTitle);
+							String chooserTitle = getString(R.string.set_as_chooser_title);
+							chooserIntent = Intent.createChooser(intent, chooserTitle);
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-							activityTitle = getActivityTitleForAnalytics();
 
 							try {
 								startActivity(chooserIntent);
@@ -381,8 +377,6 @@ public class Gallery127151 extends AndromoActivity
 												} finally {
 													is.close();
 												}
-
-												activityTitle = getActivityTitleForAnalytics();
 											} catch (IOException e) {
 												wallpaperPending = false;
 												Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -542,15 +536,13 @@ public class Gallery127151 extends AndromoActivity
 						{
 							Intent mainIntent = new Intent(android.content.Intent.ACTION_SEND);
 							mainIntent.setType("image/jpeg");
-							String filePathURI = "";
 							String rawPath = getPhotoPath(itemId);
 							if (rawPath != "")
 							{
-								filePathURI = rawPath;
 								// Sharing goes through the asset content provider with the
 								// asset-relative path. Nothing is copied to storage, so no write
 								// permission is requested.
-								mainIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.belvirel.wallpaper.provider.FileAssetProvider/" + filePathURI));
+								mainIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.belvirel.wallpaper.provider.FileAssetProvider/" + rawPath));
 								chooser = Intent.createChooser(mainIntent, getString(R.string.share_using));
 							}
 						}
