@@ -468,9 +468,9 @@ public class Gallery127151 extends AndromoActivity
 
 		boolean retVal = true;
 
-		// The item ID is the adapter position passed to menu.add. -1 is RecyclerView.NO_POSITION,
-		// so such an item is left to the superclass.
-		if (itemId != -1)
+		// The item ID is the adapter position passed to menu.add. An item with no position is left
+		// to the superclass.
+		if (itemId != RecyclerView.NO_POSITION)
 		{
 			// Group IDs match menu.add in onCreateContextMenu: 1 sets the wallpaper and 3 shares.
 			// Group 2 is consumed without action.
@@ -534,7 +534,7 @@ public class Gallery127151 extends AndromoActivity
 
 						if (shareEnabled)
 						{
-							Intent mainIntent = new Intent(android.content.Intent.ACTION_SEND);
+							Intent mainIntent = new Intent(Intent.ACTION_SEND);
 							mainIntent.setType("image/jpeg");
 							String rawPath = getPhotoPath(itemId);
 							if (rawPath != "")
@@ -586,7 +586,7 @@ public class Gallery127151 extends AndromoActivity
 
 		setToolbarTitle(R.string.Gallery127151_activity_title);
 
-		recycler = (RecyclerView) findViewById(R.id.recycler);
+		recycler = findViewById(R.id.recycler);
 
 		if (recycler != null)
 		{
@@ -631,7 +631,7 @@ public class Gallery127151 extends AndromoActivity
 
 			recycler.setAdapter(adapter);
 		}
-		ContentAds.load(Gallery127151.this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		ContentAds.load(Gallery127151.this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -744,7 +744,7 @@ public class Gallery127151 extends AndromoActivity
 					itemView.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 
 				// initialize thumbnail view size
 				if (thumbnail != null)
@@ -802,7 +802,7 @@ public class Gallery127151 extends AndromoActivity
 		@Override
 		public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 		{
-			if ((holder != null))
+			if (holder != null)
 			{
 				ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
 				if ((thumbnailHolder != null) && (thumbnailHolder.thumbnail != null))
