@@ -252,8 +252,8 @@ public class Gallery127151 extends AndromoActivity
 	/** Get a unique file URI in the given directory that doesn't already exist. */
 	private static String uniqueFileUri(String dirName, String fileName, String extension)
 	{
-		String uniqueID = fileName + extension;
-		File filePath = new File(dirName, uniqueID);
+		String uniqueName = fileName + extension;
+		File filePath = new File(dirName, uniqueName);
 		int counter = 0;
 
 		// Adds an increasing counter until the name is free. Example: wallpaper.jpg exists, so
@@ -261,11 +261,11 @@ public class Gallery127151 extends AndromoActivity
 		while (filePath.exists())
 		{
 			counter++;
-			uniqueID = fileName + counter + extension;
-			filePath = new File(dirName, uniqueID);
+			uniqueName = fileName + counter + extension;
+			filePath = new File(dirName, uniqueName);
 		}
 
-		return "file://" + dirName + File.separator + uniqueID;
+		return "file://" + dirName + File.separator + uniqueName;
 	}
 
 	/**
@@ -399,7 +399,7 @@ public class Gallery127151 extends AndromoActivity
 	private final class WallpaperChangedReceiver extends BroadcastReceiver
 	{
 		@Override
-		public void onReceive(Context context, Intent arg1)
+		public void onReceive(Context context, Intent intent)
 		{
 			// Only changes this activity started produce a toast. Wallpaper changes made elsewhere
 			// are ignored.
@@ -600,8 +600,8 @@ public class Gallery127151 extends AndromoActivity
 			{
 				columnCount++;
 			}
-			// Recomputes the cell so the columns fill the width exactly. In the example, 1000 / 5
-			// gives 200-pixel square thumbnails.
+			// Recomputes the cell so the columns fill the width exactly. For example, a 1000-pixel
+			// width in 5 columns gives 200-pixel square thumbnails.
 			thumbnailSize = display.getWidth() / columnCount;
 
 			recycler.setHasFixedSize(true);
